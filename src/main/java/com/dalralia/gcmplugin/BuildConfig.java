@@ -1,0 +1,5 @@
+package com.dalralia.gcmplugin;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}
