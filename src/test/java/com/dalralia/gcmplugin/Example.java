@@ -6,6 +6,7 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.service.notification.StatusBarNotification;
 
@@ -55,6 +56,15 @@ public class Example {
         System.out.println("after remove all: alarms=" + shadowOf(alarmManager).getScheduledAlarms().size()
                 + " one=" + PreferenceUtil.readSet(activity, "one") + " repeat=" + PreferenceUtil.readSet(activity, "repeat"));
 
+        // One GCM push, as Play services sends it; Robolectric starts no service by itself.
+        notificationManager.cancelAll();
+        activity.sendOrderedBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(activity.getPackageName())
+                .putExtra("title", "Push: " + title).putExtra("message", message).putExtra("icon", "app")
+                .putExtra("vibrate", "1").putExtra("sound", ""), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(activity.getApplication()).getNextStartedService();
+        Robolectric.buildService(GCMIntentService.class, started).create().get().onHandleIntent(started);
+        printNotifications(notificationManager);
     }
 
     private static void printNotifications(NotificationManager notificationManager) {

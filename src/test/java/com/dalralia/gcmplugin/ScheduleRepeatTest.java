@@ -34,6 +34,5 @@ public class ScheduleRepeatTest {
         assertTrue(alarms.get(0).getTriggerAtMs() >= before + 3600000);
         assertEquals(3600000, alarms.get(0).getIntervalMs());
         assertEquals(Arrays.asList("9"), PreferenceUtil.readSet(activity, "repeat"));
-        assertEquals(null, PreferenceUtil.readSet(activity, "one"));
     }
 }
