@@ -151,7 +151,7 @@ public class GCMBroadCastReceiver extends WakefulBroadcastReceiver {
         if (oneAlarmManager.size()>0&&oneAlarmManager!=null){
             int i=oneAlarmManager.indexOf(id);
             boolean ok=false;
-            if (oneAlarmManager.remove(i)!=null){
+            if (i>=0&&oneAlarmManager.remove(i)!=null){
                 ok=true;
             }
 

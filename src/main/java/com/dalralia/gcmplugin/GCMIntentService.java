@@ -99,12 +99,16 @@ public class GCMIntentService extends IntentService {
             mBuilder.setContentIntent(contentIntent);
 
             // In a push payload, vibrate arrives as a string. Any value that parses above 0
-            // enables vibration, and a non-numeric value throws NumberFormatException.
+            // enables vibration, and a non-numeric value gets lights only.
             if (data.getString("vibrate") != null && !data.getString("vibrate").equals("")) {
-                if (Integer.parseInt(data.getString("vibrate"))>0)
-                    mBuilder.setDefaults(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS);
-                else
+                try {
+                    if (Integer.parseInt(data.getString("vibrate"))>0)
+                        mBuilder.setDefaults(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS);
+                    else
+                        mBuilder.setDefaults(NotificationCompat.DEFAULT_LIGHTS);
+                } catch (NumberFormatException e) {
                     mBuilder.setDefaults(NotificationCompat.DEFAULT_LIGHTS);
+                }
             }
             else
             {

@@ -180,8 +180,9 @@ public class LocalNotification {
         intent=addExtra(intent,idValue, iconValue, titleValue, messageValue, vibrateValue, soundValue, false);
 
         // The id is the request code. Scheduling again with an existing id yields a matching
-        // PendingIntent, so AlarmManager replaces the earlier alarm.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, idValue, intent, 0);
+        // PendingIntent, so AlarmManager replaces the earlier alarm; FLAG_UPDATE_CURRENT gives it
+        // the new extras.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, idValue, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // timeValue is in seconds: 60 fires one minute from now, 60 * 1000 = 60000 ms. RTC_WAKEUP
         // wakes the device when the alarm is due.
@@ -199,7 +200,7 @@ public class LocalNotification {
 
         intent=addExtra(intent, idValue, iconValue, titleValue, messageValue, vibrateValue, soundValue, true);
 
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, idValue, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, idValue, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // The delay is also the interval: timeValue 3600 fires first after an hour, then every
         // 3600000 ms.

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
-/** Job 5: each alarm's broadcast reaches the receiver through the manifest and posts its notification. */
+/** Job 5: each alarm's broadcast reaches the receiver through the manifest and posts its latest notification. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmFiresTest {
 
@@ -29,6 +29,8 @@ public class AlarmFiresTest {
     public void firedAlarmsPostNotificationsAndDropOneTimeId() throws Exception {
         UnityPlayerNativeActivity activity = Robolectric.setupActivity(UnityPlayerNativeActivity.class);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
+        LocalNotification.AddOneLocal("5", "1", "app", "Old", "Old text", "false", "");
+        LocalNotification.AddRepeatLocal("6", "2", "app", "Old", "Old text", "true", "");
         LocalNotification.AddOneLocal("5", "1", "app", "Once", "Just once", "true", "");
         LocalNotification.AddRepeatLocal("6", "2", "app", "Again", "Every time", "false", "");
 

@@ -59,6 +59,10 @@ public class GCMIntentServiceTest {
         push(new Intent().putExtra("title", "Later").putExtra("message", "Again").putExtra("vibrate", "0"));
         assertEquals("Later", shown().extras.getString(Notification.EXTRA_TITLE));
         assertEquals(Notification.DEFAULT_LIGHTS, shown().defaults);
+
+        push(new Intent().putExtra("title", "Text").putExtra("message", "Not a number").putExtra("vibrate", "yes"));
+        assertEquals("Text", shown().extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(Notification.DEFAULT_LIGHTS, shown().defaults);
     }
 
     @Test
