@@ -217,13 +217,13 @@ public class LocalNotification {
      */
     private static Intent addExtra(Intent intent,int idValue, String iconValue, String titleValue, String messageValue, Boolean vibrateValue, String soundValue, boolean repeat){
         intent.putExtra("id", idValue);
-        intent.putExtra("icon", (String)iconValue);
-        intent.putExtra("title", (String)titleValue);
-        intent.putExtra("message", (String)messageValue);
+        intent.putExtra("icon", iconValue);
+        intent.putExtra("title", titleValue);
+        intent.putExtra("message", messageValue);
         intent.putExtra("vibrate", vibrateValue);
-        intent.putExtra("sound", (String)soundValue);
-        intent.putExtra("repeat", (boolean)repeat);
-        intent.putExtra("service", (boolean)true);
+        intent.putExtra("sound", soundValue);
+        intent.putExtra("repeat", repeat);
+        intent.putExtra("service", true);
 
         return intent;
     }
