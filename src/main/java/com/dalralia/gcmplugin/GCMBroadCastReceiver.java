@@ -134,10 +134,10 @@ public class GCMBroadCastReceiver extends WakefulBroadcastReceiver {
      * an empty list, and in that case nothing is written back.
      */
     public void RemoveOneLocal(String id) {
-        ArrayList<String> oneAlarmManager=null;
+        ArrayList<String> onePendingList=null;
         try{
-            oneAlarmManager=PreferenceUtil.readSet(mContext, "one");
-            Log.e(TAG, "Read array = "+oneAlarmManager);
+            onePendingList=PreferenceUtil.readSet(mContext, "one");
+            Log.e(TAG, "Read array = "+onePendingList);
         }catch (Exception e){
             if (e.getMessage()==null){
                 Log.e(TAG, "Read preferences error");
@@ -145,18 +145,18 @@ public class GCMBroadCastReceiver extends WakefulBroadcastReceiver {
                 Log.e(TAG, "Read preferences error: "+e.getMessage());
             }
         }
-        if (oneAlarmManager==null){
-            oneAlarmManager=new ArrayList<String>();
+        if (onePendingList==null){
+            onePendingList=new ArrayList<String>();
         }
-        if (oneAlarmManager.size()>0&&oneAlarmManager!=null){
-            int i=oneAlarmManager.indexOf(id);
+        if (onePendingList.size()>0&&onePendingList!=null){
+            int i=onePendingList.indexOf(id);
             boolean ok=false;
-            if (i>=0&&oneAlarmManager.remove(i)!=null){
+            if (i>=0&&onePendingList.remove(i)!=null){
                 ok=true;
             }
 
             if (ok){Log.e(TAG, "BroadCastReceiver remove is array id="+id);}else{Log.e(TAG, "GCMBroadCastReceiver error remove is array id="+id);}
-            PreferenceUtil.writeSet(mContext, "one", oneAlarmManager);
+            PreferenceUtil.writeSet(mContext, "one", onePendingList);
         }
     }
 
@@ -165,19 +165,19 @@ public class GCMBroadCastReceiver extends WakefulBroadcastReceiver {
      * unchanged, but a non-empty list is still rewritten.
      */
     public void RemoveRepeatLocal(String idValue) {
-            ArrayList<String> RepeatAlarmManager=PreferenceUtil.readSet(mContext, "repeat");
-            if (RepeatAlarmManager==null){
-                RepeatAlarmManager=new ArrayList<String>();
+            ArrayList<String> repeatPendingList=PreferenceUtil.readSet(mContext, "repeat");
+            if (repeatPendingList==null){
+                repeatPendingList=new ArrayList<String>();
             }
-            if (RepeatAlarmManager.size()>0&&RepeatAlarmManager!=null){
-                for(String id : RepeatAlarmManager){
+            if (repeatPendingList.size()>0&&repeatPendingList!=null){
+                for(String id : repeatPendingList){
                     if (id.equals(idValue)){
-                        RepeatAlarmManager.remove(id);
+                        repeatPendingList.remove(id);
                         // ids are unique; stop before the iterator sees the modified list
                         break;
                     }
                 }
-                PreferenceUtil.writeSet(mContext, "repeat", RepeatAlarmManager);
+                PreferenceUtil.writeSet(mContext, "repeat", repeatPendingList);
             }
         }
 }
