@@ -23,8 +23,7 @@ public class PreferenceUtil {
 
     public static String readString(Context context,String key){
         SharedPreferences pr= context.getSharedPreferences(key, Context.MODE_PRIVATE);
-        String value = pr.getString(key, "");
-        return value;
+        return pr.getString(key, "");
     }
 
     @SuppressLint("NewApi")
@@ -73,8 +72,7 @@ public class PreferenceUtil {
      */
     public static int readInt(Context context,String key){
         SharedPreferences pr= context.getSharedPreferences(key, Context.MODE_PRIVATE);
-        int value = pr.getInt(key, -1);
-        return value;
+        return pr.getInt(key, -1);
     }
 
     public static void writeBoolean(Context context,String key, boolean value){
@@ -86,7 +84,6 @@ public class PreferenceUtil {
 
     public static boolean readBoolean(Context context,String key){
         SharedPreferences pr= context.getSharedPreferences(key, Context.MODE_PRIVATE);
-        boolean value = pr.getBoolean(key, false);
-        return value;
+        return pr.getBoolean(key, false);
     }
 }
