@@ -70,16 +70,16 @@ public class LocalNotification {
             }
 
             if (mOnePendingList.size()>0&&mOnePendingList!=null) {
-                for(String string : mOnePendingList){
-                    if (string.equals(idValue)){
+                for(String id : mOnePendingList){
+                    if (id.equals(idValue)){
                         Intent intent = new Intent(mContext, GCMBroadCastReceiver.class);
                         // Intent matching ignores extras, so a new Intent with the same component
                         // and request code matches the scheduled PendingIntent, and the cancel
                         // hits the original alarm.
-                        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, Integer.parseInt(string), intent, 0);
+                        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, Integer.parseInt(id), intent, 0);
                         mAlarmManager.cancel(pendingIntent);
 
-                        int i=mOnePendingList.indexOf(string);
+                        int i=mOnePendingList.indexOf(id);
                         boolean ok=false;
                         if (mOnePendingList.remove(i)!=null){
                             ok=true;
@@ -108,13 +108,13 @@ public class LocalNotification {
             }
 
             if (mRepeatPendingList.size()>0&&mRepeatPendingList!=null) {
-                for(String string : mRepeatPendingList){
-                    if (string.equals(idValue)){
+                for(String id : mRepeatPendingList){
+                    if (id.equals(idValue)){
                         Intent intent = new Intent(mContext, GCMBroadCastReceiver.class);
-                        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, Integer.parseInt(string), intent, 0);
+                        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, Integer.parseInt(id), intent, 0);
                         mAlarmManager.cancel(pendingIntent);
 
-                        int i=mRepeatPendingList.indexOf(string);
+                        int i=mRepeatPendingList.indexOf(id);
                         boolean ok=false;
                         if (mRepeatPendingList.remove(i)!=null){
                             ok=true;
@@ -142,9 +142,9 @@ public class LocalNotification {
             if (mOnePendingList!=null&&mOnePendingList.size()>0) {
                 // Every stored id must parse as an int, since the id is the request code used when
                 // scheduling.
-                for(String string : mOnePendingList){
+                for(String id : mOnePendingList){
                     Intent intent = new Intent(mContext, GCMBroadCastReceiver.class);
-                    PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext,Integer.parseInt(string),intent,0);
+                    PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext,Integer.parseInt(id),intent,0);
                     mAlarmManager.cancel(pendingIntent);
                 }
                 // The cleared list is written back, so the stored set becomes empty rather than
@@ -164,9 +164,9 @@ public class LocalNotification {
             }
 
             if (mRepeatPendingList!=null&&mRepeatPendingList.size()>0) {
-                for(String string : mRepeatPendingList){
+                for(String id : mRepeatPendingList){
                     Intent intent = new Intent(mContext, GCMBroadCastReceiver.class);
-                    PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext,Integer.parseInt(string),intent,0);
+                    PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext,Integer.parseInt(id),intent,0);
                     mAlarmManager.cancel(pendingIntent);
                 }
                 mRepeatPendingList.clear();
